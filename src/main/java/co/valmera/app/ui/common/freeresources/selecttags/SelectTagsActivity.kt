@@ -155,7 +155,7 @@ class SelectTagsActivity : BaseActivity(), SelectTagsView {
     }
 
     fun setupToolbar() {
-        val toolbar = findViewById<Toolbar>(co.valmera.ek.R.id.toolbar)
+        val toolbar = requireViewById<Toolbar>(co.valmera.ek.R.id.toolbar)
         toolbar.setNavigationIcon(R.drawable.ic_close_cross)
         setSupportActionBar(toolbar)
         supportActionBar?.setTitle(R.string.select)

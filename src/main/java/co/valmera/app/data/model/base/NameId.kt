@@ -1,0 +1,3 @@
+package co.valmera.app.data.model.base
+
+data class NameId(val id: Long?, val name: String)

@@ -1,0 +1,6 @@
+package listener
+
+interface InputDialogListener {
+    fun onNegativeButtonClicked(text: String)
+    fun onPositiveButtonClicked(text: String)
+}
