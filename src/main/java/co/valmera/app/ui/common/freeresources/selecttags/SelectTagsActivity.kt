@@ -115,7 +115,7 @@ class SelectTagsActivity : BaseActivity(), SelectTagsView {
         }
     }
 
-    fun showAddCategoryDialog() {
+    fun setupAddTagDialog() {
         inputDialog = InputDialogFragment.newInstance(
             getString(R.string.create_new),
             getString(R.string.cancel),
@@ -196,7 +196,7 @@ class SelectTagsActivity : BaseActivity(), SelectTagsView {
         }
         trans.commit()
         // The add dialog is created once here and reused for every add action.
-        showAddCategoryDialog()
+        setupAddTagDialog()
     }
 
     fun collectSelectedItems() {
