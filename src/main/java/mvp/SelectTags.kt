@@ -4,7 +4,7 @@ import co.valmera.app.data.model.base.NameId
 import javax.inject.Inject
 
 interface SelectTagsView {
-    fun onItemSelected(id: NameId)
+    fun onItemSelected(tag: NameId)
 }
 
 interface SelectTagsMvpPresenter<V : SelectTagsView> {

@@ -149,8 +149,8 @@ class SelectTagsActivity : BaseActivity(), SelectTagsView {
     /**
      * Called back after a new tag is added, so the new item appears in the list.
      */
-    override fun onItemSelected(id: NameId) {
-        selectFragment?.addItem(id)
+    override fun onItemSelected(tag: NameId) {
+        selectFragment?.addItem(tag)
         selectableList?.size
     }
 
@@ -169,20 +169,20 @@ class SelectTagsActivity : BaseActivity(), SelectTagsView {
         // Track selection changes once the fragment reports it is ready
         selectFragment?.setOnReadyListener {
             selectFragment?.setItemSelectionListener(object : SelectMultiItemAdapter.OnItemSelectionListener {
-                override fun onItemUnchecked(id: Selectable) {
+                override fun onItemUnchecked(item: Selectable) {
                     // The contains check keeps selectedItems free of duplicates, since it already
                     // holds the items that started selected.
-                    if (selectedItems.contains(id)) {
-                        selectedItems.remove(id)
+                    if (selectedItems.contains(item)) {
+                        selectedItems.remove(item)
                     }
                 }
 
-                override fun onItemLockToggled(id: Selectable, isLocked: Boolean) {
+                override fun onItemLockToggled(item: Selectable, isLocked: Boolean) {
                 }
 
-                override fun onItemChecked(id: Selectable) {
-                    if (selectedItems.contains(id).not()) {
-                        selectedItems.add(id)
+                override fun onItemChecked(item: Selectable) {
+                    if (selectedItems.contains(item).not()) {
+                        selectedItems.add(item)
                     }
                 }
             })

@@ -67,9 +67,9 @@ class SelectMultiItemAdapter(context: Context, items: List<Selectable>) :
     var listener: OnItemSelectionListener? = null
 
     interface OnItemSelectionListener {
-        fun onItemChecked(id: Selectable)
-        fun onItemUnchecked(id: Selectable)
-        fun onItemLockToggled(id: Selectable, isLocked: Boolean)
+        fun onItemChecked(item: Selectable)
+        fun onItemUnchecked(item: Selectable)
+        fun onItemLockToggled(item: Selectable, isLocked: Boolean)
     }
 
     override fun getView(position: Int, convertView: View?, parent: ViewGroup) =
