@@ -44,7 +44,7 @@ class SelectTagsActivity : BaseActivity(), SelectTagsView {
         // Without the list extra the screen closes at once, so the presenter is never attached and
         // no menu or fragment is set up.
         intent?.getParcelableArrayListExtra<Selectable>(PARAM_SELECTABLE_LIST)?.let {
-            selectableList = intent.getParcelableArrayListExtra<Selectable>(PARAM_SELECTABLE_LIST)
+            selectableList = it
             collectSelectedItems()
             showAddOption = intent.getBooleanExtra(PARAM_SHOW_ADD_OPTION, false)
             attachPresenter()
@@ -133,11 +133,9 @@ class SelectTagsActivity : BaseActivity(), SelectTagsView {
             }
 
             override fun onPositiveButtonClicked(text: String) {
-                text.let {
-                    presenter.addNewTag(it)
-                    inputDialog?.setInputText("")
-                    inputDialog?.dismiss()
-                }
+                presenter.addNewTag(text)
+                inputDialog?.setInputText("")
+                inputDialog?.dismiss()
             }
         })
     }
@@ -151,7 +149,6 @@ class SelectTagsActivity : BaseActivity(), SelectTagsView {
      */
     override fun onItemSelected(tag: NameId) {
         selectFragment?.addItem(tag)
-        selectableList?.size
     }
 
     fun setupToolbar() {
